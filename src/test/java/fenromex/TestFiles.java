@@ -1,0 +1,139 @@
+package fenromex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test data the tests make themselves, and the closing of the message dialogs they raise.
+ */
+public final class TestFiles {
+
+    /** Messages of the dialogs closed by the dialog closer, in order. */
+    public static final List<String> messages = new ArrayList<String>();
+
+    /** Answer given to a confirm dialog: JOptionPane.YES_OPTION or NO_OPTION. */
+    public static volatile int answer = JOptionPane.NO_OPTION;
+
+    static {
+        Thread closer = new Thread() {
+            public void run() {
+                while (true) {
+                    for (Window w : Window.getWindows()) {
+                        JOptionPane pane = find(w, JOptionPane.class);
+                        if (w instanceof JDialog && w.isShowing() && pane != null) {
+                            synchronized (messages) {
+                                messages.add(String.valueOf(pane.getMessage()));
+                            }
+                            pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : answer);
+                            w.setVisible(false);
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException ex) {
+                        return;
+                    }
+                }
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+    }
+
+    /** Clears the messages seen so far. */
+    public static void clearMessages() {
+        synchronized (messages) {
+            messages.clear();
+        }
+    }
+
+    /** Waits up to 5 s for a closed dialog's message and returns the latest, or null. */
+    public static String lastMessage() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            synchronized (messages) {
+                if (!messages.isEmpty()) {
+                    return messages.get(messages.size() - 1);
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Finds the first component of the given class below c. */
+    public static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs r on the event thread and waits for it. */
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /**
+     * Writes a wav file of silence, 8000 Hz, 16 bit, mono, with an INFO chunk before the data
+     * chunk holding INAM (title) and IART (artist). WavTag reads the header as one text line, so
+     * the sizes must not hold the bytes 10 or 13.
+     */
+    public static File wav(File dir, String name, int seconds, String title, String artist) throws IOException {
+        byte[] info = (chunkText("INAM", title) + chunkText("IART", artist)).getBytes("ISO-8859-1");
+        int data = seconds * 16000;
+        ByteBuffer b = ByteBuffer.allocate(44 + 12 + info.length + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(b.capacity() - 8).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
+        b.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("LIST".getBytes()).putInt(4 + info.length).put("INFO".getBytes()).put(info);
+        b.put("data".getBytes()).putInt(data);
+        for (int i = 0; i < 56 + info.length; i++) {
+            if (b.get(i) == 10 || b.get(i) == 13) {
+                throw new IllegalArgumentException("line break in the header of " + name);
+            }
+        }
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(b.array());
+        out.close();
+        return f;
+    }
+
+    private static String chunkText(String id, String text) {
+        String value = text + "\0";
+        if (value.length() % 2 == 1) {
+            value += "\0";
+        }
+        char[] size = {(char) value.length(), 0, 0, 0};
+        return id + new String(size) + value;
+    }
+
+    /** Writes text to a file. */
+    public static File write(File dir, String name, String text) throws IOException {
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return f;
+    }
+}
