@@ -35,7 +35,7 @@ public final class CenterPanel extends JPanel {
 
     private void addListener() {
         table.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
+            public void mousePressed(MouseEvent e) {
                 int row = table.rowAtPoint(e.getPoint());
                 if(row < 0) {
                     return;
