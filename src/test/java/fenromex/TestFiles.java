@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -86,6 +87,17 @@ public final class TestFiles {
             }
         }
         return null;
+    }
+
+    /** Waits up to ms milliseconds for the condition, and fails the test after that. */
+    public static void waitFor(String what, BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Runs r on the event thread and waits for it. */

@@ -26,6 +26,7 @@ import javax.media.Manager;
 import javax.media.NoPlayerException;
 import javax.media.PrefetchCompleteEvent;
 import javax.media.RealizeCompleteEvent;
+import javax.media.ResourceUnavailableEvent;
 import javax.media.StartEvent;
 import javax.media.Time;
 
@@ -116,8 +117,8 @@ public final class Player implements ControllerListener {
             // RealizeCompleteEvent, prefetch, PrefetchCompleteEvent and start.
             player.realize();
         }
-        // controllerUpdate reads old_id on StartEvent to look up the start index, so it must hold
-        // the new id once playback begins.
+        // controllerUpdate reads old_id on PrefetchCompleteEvent to look up the start index, so it
+        // must hold the new id once playback begins.
         old_id = id;
     }
 
@@ -277,10 +278,8 @@ public final class Player implements ControllerListener {
            // prefetched to started without blocking the caller.
            player.prefetch();
        } else if( event instanceof PrefetchCompleteEvent ) {
-           player.start();
-       } else if( event instanceof StartEvent ) {
-           // State 0 marks a fresh start. A resume from pause already set state to 1 in StartPlay,
-           // so it skips this block and the volume setup.
+           // State 0 marks a fresh start. The title is set to its index before the player starts,
+           // because JMF ignores a new media time while the player is starting.
            if( state == 0 ) {
                // * falls wir gerade erst starten (nicht von Pause aus starten!), dann starten wir
                // beliebige Titel aus der Mitte, regeln dies hier:
@@ -290,7 +289,11 @@ public final class Player implements ControllerListener {
                int seconds = Integer.parseInt( index[0], 10 ) * 60;
                seconds += Integer.parseInt( index[1], 10 );
                setPosition( seconds );
+               player.setMediaTime( position );
            }
+           player.start();
+       } else if( event instanceof StartEvent ) {
+           // A resume from pause already set state to 1 in StartPlay, so it skips the volume setup.
            if( state < 1 ) setVolume(volume); // setze Volume für normale Wiedergabe, nicht wieder aufnahme nach
                                               // Pause
            state = 1;
@@ -344,7 +347,7 @@ public final class Player implements ControllerListener {
                    } catch(PlayerException ex) {
                        ErrorMsg.show(ex.getMessage());
                    }
-       } else if( event instanceof InternalErrorEvent ){
+       } else if( event instanceof ResourceUnavailableEvent ){
                    try {
                        throw new PlayerException( 305 );
                    } catch(PlayerException ex) {
