@@ -74,12 +74,12 @@ public final class FenroMex {
 				BufferedReader reader = new BufferedReader(new FileReader("fenromex.cfg"));
 				String line;
 				while ((line = reader.readLine()) != null) {
-					// The line is split at every '=', so a path containing '=' is cut there:
-					// "PlayList=a=b" yields "a".
-					String[] tmp = line.trim().split("=");
+					// The line is split at the first '=' only, so a path may contain '=':
+					// "PlayList=a=b" yields "a=b".
+					String[] tmp = line.trim().split("=", 2);
 					// A line without a value, including a blank line, stops reading. A PlayList
 					// value read before that line is kept.
-					if (tmp.length < 2) {
+					if (tmp.length < 2 || tmp[1].isEmpty()) {
 						cfgHelp();
 						break;
 					} else {

@@ -1,7 +1,12 @@
 package fenromex;
 
+import fenromex.layer.Layer;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -30,17 +41,26 @@ public final class TestFiles {
     static {
         Thread closer = new Thread() {
             public void run() {
+                // A dialog is answered when it was seen showing one round before, once JOptionPane
+                // has reset its value on showing.
+                Window seen = null;
                 while (true) {
+                    Window showing = null;
                     for (Window w : Window.getWindows()) {
-                        JOptionPane pane = find(w, JOptionPane.class);
-                        if (w instanceof JDialog && w.isShowing() && pane != null) {
-                            synchronized (messages) {
-                                messages.add(String.valueOf(pane.getMessage()));
-                            }
-                            pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : answer);
-                            w.setVisible(false);
+                        if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) {
+                            showing = w;
                         }
                     }
+                    if (showing != null && showing == seen) {
+                        JOptionPane pane = find(showing, JOptionPane.class);
+                        synchronized (messages) {
+                            messages.add(String.valueOf(pane.getMessage()));
+                        }
+                        pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : answer);
+                        showing.setVisible(false);
+                        showing = null;
+                    }
+                    seen = showing;
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException ex) {
@@ -100,6 +120,54 @@ public final class TestFiles {
         }
     }
 
+    /** The first button below c whose text or tooltip is text. */
+    public static JButton button(Component c, String text) {
+        if (c instanceof JButton && (text.equals(((JButton) c).getText()) || text.equals(((JButton) c).getToolTipText()))) {
+            return (JButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JButton found = button(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses a mouse button count times at once on a row of the table, as a click does. */
+    public static void click(JTable table, int row, int button, int count) {
+        Rectangle cell = table.getCellRect(row, 1, true);
+        int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), mask,
+                cell.x + 2, cell.y + 2, count, false, button));
+    }
+
+    /** The item with this text of the popup menu that is open. */
+    public static JMenuItem popupItem(String text) {
+        for (MenuElement item : MenuSelectionManager.defaultManager().getSelectedPath()[0].getSubElements()) {
+            if (text.equals(((JMenuItem) item).getText())) {
+                return (JMenuItem) item;
+            }
+        }
+        return null;
+    }
+
+    /** The item of the main window's menus with this text. */
+    public static JMenuItem menu(String text) {
+        JMenuBar bar = Layer.getInstance().getJMenuBar();
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+                JMenuItem item = bar.getMenu(m).getItem(i);
+                if (item != null && text.equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs r on the event thread and waits for it. */
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
@@ -107,11 +175,12 @@ public final class TestFiles {
 
     /**
      * Writes a wav file of silence, 8000 Hz, 16 bit, mono, with an INFO chunk before the data
-     * chunk holding INAM (title) and IART (artist). WavTag reads the header as one text line, so
-     * the sizes must not hold the bytes 10 or 13.
+     * chunk holding INAM (title), IART (artist), IPRD (album "Platte") and IGNR (genre "Pop").
+     * WavTag reads the header as one text line, so the sizes must not hold the bytes 10 or 13.
      */
     public static File wav(File dir, String name, int seconds, String title, String artist) throws IOException {
-        byte[] info = (chunkText("INAM", title) + chunkText("IART", artist)).getBytes("ISO-8859-1");
+        byte[] info = (chunkText("INAM", title) + chunkText("IART", artist) + chunkText("IPRD", "Platte")
+                + chunkText("IGNR", "Pop")).getBytes("ISO-8859-1");
         int data = seconds * 16000;
         ByteBuffer b = ByteBuffer.allocate(44 + 12 + info.length + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(b.capacity() - 8).put("WAVE".getBytes());
@@ -132,12 +201,8 @@ public final class TestFiles {
     }
 
     private static String chunkText(String id, String text) {
-        String value = text + "\0";
-        if (value.length() % 2 == 1) {
-            value += "\0";
-        }
-        char[] size = {(char) value.length(), 0, 0, 0};
-        return id + new String(size) + value;
+        char[] size = {(char) text.length(), 0, 0, 0};
+        return id + new String(size) + text + (text.length() % 2 == 1 ? "\0" : "");
     }
 
     /** Writes text to a file. */

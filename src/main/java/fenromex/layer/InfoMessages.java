@@ -56,6 +56,7 @@ public final class InfoMessages {
 		msg.put(2, "Diese Funktion steht in dieser Version nicht zur Verfügung.");
 		msg.put(3, "Es konnte keine Albuminformationen gefunden werden.");
 		msg.put(4, "Für die Wiedergabeliste wurden kein Album gefunden.");
+		msg.put(5, "Eine neue Wiedergabeliste kann nicht als CUE angelegt werden.");
 	}
 
 }

@@ -573,7 +573,10 @@ public final class Layer extends JFrame {
 			if (del_id == id && Player.getInstance().getState() > 0) {
 				stop();
 			}
+			// PlayList.DeleteMedia resets id through PlayListChange, so the current id is kept.
+			int current_id = id;
 			PlayList.getInstance().DeleteMedia(del_id);
+			id = current_id;
 			// setzte die "id" um eins runter, wenn "del_id" < "id" ist.
 			if (del_id < id && id > -1) {
 				// Later titles shift down by one, so id follows its title: id 4 becomes 3 after

@@ -1,5 +1,6 @@
 package fenromex.player;
 
+import static fenromex.TestFiles.menu;
 import static fenromex.TestFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import fenromex.layer.Panels.EastPanel;
 import fenromex.layer.Panels.PositionPanel;
 import fenromex.playlist.PlayList;
 
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,7 +24,6 @@ import javax.media.ResourceUnavailableEvent;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTable;
 
@@ -91,41 +92,7 @@ public class PlayerTest {
     }
 
     private JButton button(String tip) {
-        for (JButton b : all(JButton.class)) {
-            if (tip.equals(b.getToolTipText()) || tip.equals(b.getText())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
-    private JMenuItem menu(String text) {
-        for (int m = 0; m < layer.getJMenuBar().getMenuCount(); m++) {
-            for (int i = 0; i < layer.getJMenuBar().getMenu(m).getItemCount(); i++) {
-                JMenuItem item = layer.getJMenuBar().getMenu(m).getItem(i);
-                if (item != null && text.equals(item.getText())) {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
-    private <T> Set<T> all(Class<T> type) {
-        Set<T> found = new HashSet<T>();
-        collect(layer, type, found);
-        return found;
-    }
-
-    private <T> void collect(java.awt.Component c, Class<T> type, Set<T> found) {
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        if (c instanceof java.awt.Container) {
-            for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
-                collect(child, type, found);
-            }
-        }
+        return TestFiles.button(layer, tip);
     }
 
     private String label(int index) {
@@ -150,6 +117,16 @@ public class PlayerTest {
         assertTrue(button("vorheriger Titel").isEnabled() && button("nächster Titel").isEnabled());
         assertFalse(menu("Play").isEnabled());
         assertTrue(menu("Pause").isEnabled() && menu("Stop").isEnabled() && menu("Nächster Titel").isEnabled());
+    }
+
+    @Test
+    public void doubleClickAndPopupPlayStartTheRow() throws Exception {
+        JTable table = TestFiles.find(layer, JTable.class);
+        TestFiles.onEdt(() -> TestFiles.click(table, 1, MouseEvent.BUTTON1, 2));
+        playing(1);
+        TestFiles.onEdt(() -> TestFiles.click(table, 2, MouseEvent.BUTTON3, 1));
+        TestFiles.onEdt(() -> TestFiles.popupItem("Play").doClick());
+        playing(2);
     }
 
     @Test

@@ -70,8 +70,13 @@ public final class CenterPanel extends JPanel {
         return table.getSelectedRow();
     }
 
+    /**
+     * A row past the end, such as the place of a deleted last title, selects nothing.
+     */
     public void setRowSelection(int row) {
-        table.setRowSelectionInterval(row, row);
+        if(row < table.getRowCount()) {
+            table.setRowSelectionInterval(row, row);
+        }
     }
 
 }
