@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
 import javax.media.Manager;
 import javax.media.NoPlayerException;
 import javax.media.Player;
@@ -37,7 +38,7 @@ import org.jaudiotagger.tag.TagException;
  * 
  * @Singelton 
  */
-public final class PlayList extends AbstractTableModel {
+public final class PlayList extends AbstractTableModel implements ControllerListener {
 
     /**
      * Eagerly created single instance; the private constructor keeps callers on getInstance().
@@ -54,7 +55,7 @@ public final class PlayList extends AbstractTableModel {
     private String filename = null;
     private HashMap<Integer, String> keys = new HashMap();
     private final int columns = 7;
-    private final String adress = "http://freedb.freedb.org/~cddb/cddb.cgi";
+    private final String adress = System.getProperty("fenromex.freedb", "http://freedb.freedb.org/~cddb/cddb.cgi");
     private boolean notPrefetched = true;
     private int rowSelected = -1;
 
@@ -290,6 +291,7 @@ public final class PlayList extends AbstractTableModel {
                 // controllerUpdate clears notPrefetched.
                 int counter = 30; //max. 3 sec
                 Player player = Manager.createPlayer(file.toURI().toURL());
+                player.addControllerListener(this);
                 player.prefetch();
                 while (notPrefetched && counter > 0) {
                     counter--;

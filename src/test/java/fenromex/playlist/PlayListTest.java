@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import fenromex.TestFiles;
+import fenromex.layer.Dialogs.AlbumAuswahlDlg;
 import fenromex.layer.Dialogs.InsertMediaDlg;
 import fenromex.layer.Dialogs.PlayListAuswahlDlg;
 import fenromex.layer.Dialogs.PlayListNewDlg;
@@ -14,6 +15,7 @@ import fenromex.layer.Dialogs.PlayListOpenDlg;
 import fenromex.layer.Layer;
 import fenromex.player.Player;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +24,9 @@ import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
@@ -264,5 +268,57 @@ public class PlayListTest {
         layer.DeleteMedia(2);
         assertEquals(2, (int) layer.getID());
         assertEquals(-1, TestFiles.find(layer, JTable.class).getSelectedRow());
+    }
+
+    private void cdPlayList(int first, int second) throws Exception {
+        File a = TestFiles.wav(dir, "cd1.wav", first, "Eins", "Band");
+        File b = TestFiles.wav(dir, "cd2.wav", second, "Zwei", "Band");
+        list.setPlayList(TestFiles.write(dir, "cd.m3u", a + "\n" + b + "\n").getPath());
+        layer.PlayListChange();
+        layer.setSave(false);
+    }
+
+    @Test
+    public void albumInfoFromCddbFillsEveryRow() throws Exception {
+        cdPlayList(3, 5);
+        String[] album = new String[1];
+        Thread chooser = new Thread(() -> {
+            try {
+                waitFor("album dialog", () -> showing(AlbumAuswahlDlg.class) != null, 10000);
+                AlbumAuswahlDlg dlg = showing(AlbumAuswahlDlg.class);
+                album[0] = TestFiles.find(dlg, JRadioButton.class).getText();
+                SwingUtilities.invokeLater(() -> TestFiles.button(dlg, "Übernehmen").doClick());
+            } catch (InterruptedException ex) {
+            }
+        });
+        chooser.start();
+        list.getAlbumInfo();
+        chooser.join();
+        assertEquals("Die Kapelle / Erste Platte, rock", album[0]);
+        String[][] rows = {{"Anfang", "Band", "Erste Platte", "Rock", "2009"}, {"Ende", "Band", "Erste Platte", "Rock", "2009"}};
+        for (int r = 0; r < 2; r++) {
+            for (int c = 0; c < 5; c++) {
+                assertEquals(rows[r][c], list.getValueAt(r, c + 2));
+            }
+        }
+        assertTrue(menu("Speichern").isEnabled());
+    }
+
+    @Test
+    public void albumInfoWithoutMatchShowsInfo1() throws Exception {
+        cdPlayList(4, 4);
+        list.getAlbumInfo();
+        assertEquals("Es konnten für diese Wiedergabeliste kein Album gefunden werden.", TestFiles.lastMessage());
+        assertEquals("Eins", list.getValueAt(0, 2));
+        assertFalse(menu("Speichern").isEnabled());
+    }
+
+    private static <T> T showing(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
     }
 }

@@ -64,8 +64,9 @@ public final class AlbumAuswahlDlg extends JDialog implements ActionListener {
      * @see #alben
      */
     private void init(String result){
-        // The loop below starts at index 1, so the first line never becomes an album.
-        String[] lines = result.split("\n");
+        // The loop below starts at index 1, so the first line never becomes an album. A 200
+        // answer holds its one album on the first line after the code, so it moves to the second.
+        String[] lines = (result.startsWith("200 ") ? "\n" + result.substring(4) : result).split("\n");
         Pattern pattern = Pattern.compile(" ");
         int endGenre=0;
         int beginCDID=0;
