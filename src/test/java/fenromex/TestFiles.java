@@ -16,6 +16,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -95,12 +96,17 @@ public final class TestFiles {
 
     /** Finds the first component of the given class below c. */
     public static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
+        return find(c, type, found -> true);
+    }
+
+    /** Finds the first component of the given class below c that passes the test. */
+    public static <T> T find(Component c, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
             return type.cast(c);
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
+                T found = find(child, type, test);
                 if (found != null) {
                     return found;
                 }
@@ -122,18 +128,7 @@ public final class TestFiles {
 
     /** The first button below c whose text or tooltip is text. */
     public static JButton button(Component c, String text) {
-        if (c instanceof JButton && (text.equals(((JButton) c).getText()) || text.equals(((JButton) c).getToolTipText()))) {
-            return (JButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                JButton found = button(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(c, JButton.class, b -> text.equals(b.getText()) || text.equals(b.getToolTipText()));
     }
 
     /** Presses a mouse button count times at once on a row of the table, as a click does. */

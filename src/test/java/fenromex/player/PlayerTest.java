@@ -160,12 +160,20 @@ public class PlayerTest {
     }
 
     @Test
-    public void errorsWithoutSelection() throws Exception {
+    public void playErrorsForEmptyListAndNoSelection() throws Exception {
         try {
             layer.play();
             throw new AssertionError("no error");
         } catch (fenromex.Exceptions.LayerException ex) {
-            assertTrue(ex.getMessage().startsWith("Sie haben noch keinen Audiotitel"));
+            assertTrue(ex.getMessage().startsWith("Sie haben noch keinen Audiotitel ausgewählt, daher"));
+        }
+        PlayList.getInstance().setPlayList(TestFiles.write(tmp.getRoot(), "leer.m3u", "").getPath());
+        layer.PlayListChange();
+        try {
+            layer.play(0);
+            throw new AssertionError("no error");
+        } catch (fenromex.Exceptions.LayerException ex) {
+            assertTrue(ex.getMessage().endsWith("da in der Playlist kein Audiotrack eingetragen ist."));
         }
     }
 

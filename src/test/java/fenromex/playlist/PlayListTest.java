@@ -214,7 +214,7 @@ public class PlayListTest {
     }
 
     @Test
-    public void addWithoutPlayListShowsError104() throws Exception {
+    public void addAndPlayWithoutPlayListShowErrors() throws Exception {
         Field name = PlayList.class.getDeclaredField("filename");
         name.setAccessible(true);
         Object old = name.get(list);
@@ -222,6 +222,9 @@ public class PlayListTest {
         try {
             menu("Audiotitel hinzufügen").doClick();
             assertTrue(TestFiles.lastMessage().startsWith("Sie können keine Audiodatei hinzufügen"));
+            TestFiles.clearMessages();
+            TestFiles.button(layer, "Play").doClick();
+            assertTrue(TestFiles.lastMessage().startsWith("Es kann kein Audiotrack abgespielt werden, da keine Playlist"));
         } finally {
             name.set(list, old);
         }
