@@ -276,10 +276,16 @@ public class PlayerTest {
         playing(0);
         JSlider slider = TestFiles.find(TestFiles.find(layer, PositionPanel.class), JSlider.class);
         waitFor("slider range", () -> slider.getMaximum() == 20, 5000);
+        // Right after a tick of the position thread, which sets the slider once a second.
+        String tick = label(0);
+        waitFor("a position tick", () -> !label(0).equals(tick), 5000);
+        Thread.sleep(100);
         slider.setValue(9);
         slider.setValue(10);
         waitFor("seek", () -> player.getPosition().getSeconds() >= 10, 5000);
         layer.pause();
+        // The position thread ends within a second of the pause; until then it may still set the slider.
+        Thread.sleep(1100);
         slider.setValue(4);
         slider.setValue(3);
         assertEquals("00:00:03", label(0));
