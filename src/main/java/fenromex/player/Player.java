@@ -235,7 +235,12 @@ public final class Player implements ControllerListener {
                 // 0.004. Every value from 1 to 100 therefore yields a positive level below 1.
                 value = (float)(Math.exp( (float)volume/(40d) - 2.5) - 0.08); // exponentielle Lautstärkekurve
             }
-            player.getGainControl().setLevel( value );
+            try {
+                player.getGainControl().setLevel( value );
+            } catch(IllegalArgumentException ex) {
+                // JMF's Java Sound output refuses levels above about 0.8 (more than +6 dB); the
+                // level it last accepted stays.
+            }
         }
         // mute follows the volume, and Layer is told only when the flag actually changes.
         if(volume > 0 && mute == true) { // Ton an, wenn volume > 0 ist

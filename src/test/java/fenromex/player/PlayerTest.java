@@ -107,6 +107,8 @@ public class PlayerTest {
 
     @Test
     public void playSelectedTitleCountsPositionAndSwitchesControls() throws Exception {
+        // Java Sound refuses JMF's level at volume 100; the start goes on as at 70.
+        layer.setVolume(100);
         select(1);
         layer.play();
         playing(1);
@@ -117,6 +119,7 @@ public class PlayerTest {
         assertTrue(button("vorheriger Titel").isEnabled() && button("nächster Titel").isEnabled());
         assertFalse(menu("Play").isEnabled());
         assertTrue(menu("Pause").isEnabled() && menu("Stop").isEnabled() && menu("Nächster Titel").isEnabled());
+        layer.setVolume(70);
     }
 
     @Test
@@ -247,6 +250,10 @@ public class PlayerTest {
         assertEquals((float) (Math.exp(78 / 40d - 2.5) - 0.08), gain(), 0.001);
         menu("Lautstärke verringern").doClick();
         assertEquals(73, player.getVolume());
+        int position = player.getPosition().getSeconds();
+        slider.setValue(100);
+        assertEquals(1, player.getState());
+        waitFor("position counting at volume 100", () -> player.getPosition().getSeconds() > position, 5000);
         layer.setVolume(70);
     }
 
