@@ -398,11 +398,14 @@ public final class Layer extends JFrame {
 	public void PlayerEndOfMedia() throws LayerException, MalformedURLException, IOException, NoPlayerException {
 		if (isRandom) {
 			// Follows nachher through the random order. At the last title the value is -1 and
-			// playback ends without wrapping, unlike Next.
+			// playback ends; random_id goes back to first_id, as in Next, so a later Play starts
+			// the random order again.
 			random_id = nachher.get(random_id);
 			if (random_id != -1) {
 				// play() may read the selected row, but StartPlay then replaces id with random_id.
 				play();
+			} else {
+				random_id = first_id;
 			}
 		} else {
 			// Sequential playback stops after the last title and clears id, so the next play needs

@@ -225,6 +225,9 @@ public class PlayerTest {
         playing(first);
         layer.Prior();
         playing(last);
+        waitFor("end of the random pass", () -> player.getState() == 0, 15000);
+        layer.play();
+        playing(first);
         button("Zufall abschalten").doClick();
         assertTrue(button("Zufall einschalten") != null);
     }
