@@ -117,7 +117,12 @@ public final class M3U extends basePlayList {
                 audiofile.getTag().setField(FieldKey.TITLE, playlist.get(i).get("title"));
                 audiofile.getTag().setField(FieldKey.ALBUM_ARTIST, playlist.get(i).get("album_artist"));
                 audiofile.getTag().setField(FieldKey.ALBUM, playlist.get(i).get("album"));
-                audiofile.getTag().setField(FieldKey.YEAR, playlist.get(i).get("year"));
+                // jaudiotagger refuses an empty year, so an empty Jahr clears the field.
+                if("".equals(playlist.get(i).get("year"))) {
+                    audiofile.getTag().deleteField(FieldKey.YEAR);
+                } else {
+                    audiofile.getTag().setField(FieldKey.YEAR, playlist.get(i).get("year"));
+                }
                 audiofile.getTag().setField(FieldKey.GENRE, playlist.get(i).get("genre"));
                 audiofile.commit();
             } catch(CannotReadException ex) {

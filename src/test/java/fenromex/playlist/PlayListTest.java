@@ -122,7 +122,7 @@ public class PlayListTest {
 
     @Test
     public void openShowsTagsOfWavMp3AndCue() throws Exception {
-        File mp3 = mp3("lied.mp3");
+        File mp3 = mp3("lied.mp3", "2009");
         choose(PlayListOpenDlg.getInstance(), TestFiles.write(dir, "plain.m3u", wav[0] + "\n" + mp3 + "\n"));
         JTable table = TestFiles.find(layer, JTable.class);
         assertEquals(2, table.getRowCount());
@@ -141,8 +141,8 @@ public class PlayListTest {
         assertEquals("Album", table.getValueAt(0, 4));
     }
 
-    /** An mp3 of silent MPEG-1 Layer III frames with an ID3v2 tag written by jaudiotagger. */
-    private File mp3(String name) throws Exception {
+    /** An mp3 of silent MPEG-1 Layer III frames with an ID3v2 tag written by jaudiotagger; no year when it is empty. */
+    private File mp3(String name, String year) throws Exception {
         File f = new File(dir, name);
         byte[] frame = new byte[417];
         frame[0] = (byte) 0xFF;
@@ -160,7 +160,9 @@ public class PlayListTest {
         tag.setField(FieldKey.ARTIST, "Sänger");
         tag.setField(FieldKey.ALBUM, "Scheibe");
         tag.setField(FieldKey.GENRE, "Jazz");
-        tag.setField(FieldKey.YEAR, "2009");
+        if (!year.isEmpty()) {
+            tag.setField(FieldKey.YEAR, year);
+        }
         audio.commit();
         return f;
     }
@@ -191,6 +193,14 @@ public class PlayListTest {
         assertEquals("Anders", tag.getFirst(FieldKey.TITLE));
         assertEquals("2001", tag.getFirst(FieldKey.YEAR));
         assertEquals("Platte", tag.getFirst(FieldKey.ALBUM));
+
+        // An empty Jahr clears the year, and the other fields are still written.
+        File mp3 = mp3("ohneJahr.mp3", "");
+        list.setPlayList(TestFiles.write(dir, "mp3.m3u", mp3 + "\n").getPath());
+        layer.PlayListChange();
+        table.setValueAt("LiedNeu", 0, 2);
+        menu("Speichern").doClick();
+        assertEquals("LiedNeu", AudioFileIO.read(mp3).getTag().getFirst(FieldKey.TITLE));
 
         File cue = TestFiles.write(dir, "save.cue", "FILE \"" + wav[2] + "\" WAVE\n  TRACK 01 AUDIO\n    TITLE \"Alt\"\n    INDEX 01 00:00:00\n");
         list.setPlayList(cue.getPath());
