@@ -271,8 +271,8 @@ public final class Layer extends JFrame {
 	private void StartPlay() throws LayerException, MalformedURLException, IOException, NoPlayerException {
 		// In random mode any id given by the caller is replaced by random_id, and the playlist
 		// checks below are skipped. Callers must therefore set random_id first, as Prior and Next
-		// do.
-		if (isRandom) {
+		// do. The empty order of an empty list (random_id -1) goes through the checks.
+		if (isRandom && random_id > -1) {
 			id = random_id;
 		} else {
 			// The checks run in this order: no playlist file (100), empty playlist (101), no title
@@ -400,7 +400,7 @@ public final class Layer extends JFrame {
 			// Follows nachher through the random order. At the last title the value is -1 and
 			// playback ends; random_id goes back to first_id, as in Next, so a later Play starts
 			// the random order again.
-			random_id = nachher.get(random_id);
+			random_id = nachher.getOrDefault(random_id, -1);
 			if (random_id != -1) {
 				// play() may read the selected row, but StartPlay then replaces id with random_id.
 				play();
@@ -463,7 +463,7 @@ public final class Layer extends JFrame {
 		// There is no empty check here. In sequential mode with an empty list, new_id becomes 0
 		// and StartPlay throws 100 or 101.
 		if (isRandom) {
-			random_id = nachher.get(random_id);
+			random_id = nachher.getOrDefault(random_id, -1);
 			// The last title maps to -1, so stepping forward from it wraps to first_id.
 			if (random_id == -1) {
 				random_id = first_id;
@@ -504,11 +504,14 @@ public final class Layer extends JFrame {
 	 */
 	public void PlayListChange() {
 		centerPanel.PlayListChange();
+		// In random mode a new or changed list gets a new random order of its own ids.
+		if (isRandom) {
+			StartRandom();
+		}
 		if (!PlayList.getInstance().getPlayList().isEmpty()) {
 			id = -1;
 			// The entry is found by its position in the first menu, so reordering that menu
-			// changes which entry is toggled. id is reset only for a non-empty list, and the
-			// random order is not rebuilt here.
+			// changes which entry is toggled. id is reset only for a non-empty list.
 			mainmenu.getMenu(0).getMenuComponent(5).setEnabled(true);
 		} else {
 			mainmenu.getMenu(0).getMenuComponent(5).setEnabled(false);
@@ -613,13 +616,20 @@ public final class Layer extends JFrame {
 	/**
 	 * Builds a random order of all titles as a linked list in {@link #vorher} and {@link #nachher}.
 	 */
-	private void StartRandom() throws LayerException, MalformedURLException, IOException, NoPlayerException {
+	private void StartRandom() {
 		isRandom = true;
 		vorher.clear();
 		nachher.clear();
-		// The order covers every index from 0 to size - 1 exactly once. DeleteMedia and
-		// PlayListChange do not rebuild it; only a new switch-on does.
+		// The order covers every index from 0 to size - 1 exactly once. It is built again at each
+		// switch-on and at each PlayListChange, which DeleteMedia also reaches.
 		int size = PlayList.getInstance().getPlayList().size();
+		if (size == 0) {
+			// An empty list has an empty order, so Play and Next report error 101.
+			first_id = -1;
+			last_id = -1;
+			random_id = -1;
+			return;
+		}
 		Random r = new Random();
 		int num = Math.abs(r.nextInt()) % size;
 		vorher.put(num, -1);

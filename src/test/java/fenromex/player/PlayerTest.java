@@ -160,6 +160,18 @@ public class PlayerTest {
         assertEquals("00:00:00", label(3));
         assertTrue(button("Play").isEnabled() && menu("Play").isEnabled());
         assertFalse(button("Stop").isEnabled() || menu("Stop").isEnabled() || button("Pause").isEnabled());
+
+        // A stop while an empty list is loaded resets the slider too, so the next start sets its range.
+        layer.play(0);
+        playing(0);
+        PlayList.getInstance().setPlayList(TestFiles.write(tmp.getRoot(), "leer.m3u", "").getPath());
+        layer.PlayListChange();
+        menu("Stop").doClick();
+        load();
+        layer.play(0);
+        playing(0);
+        JSlider slider = TestFiles.find(TestFiles.find(layer, PositionPanel.class), JSlider.class);
+        waitFor("slider range", () -> slider.getMaximum() == 4, 5000);
     }
 
     @Test
@@ -230,6 +242,29 @@ public class PlayerTest {
         playing(first);
         button("Zufall abschalten").doClick();
         assertTrue(button("Zufall einschalten") != null);
+    }
+
+    @Test
+    public void randomOrderIsBuiltForANewListAndForAnEmptyOne() throws Exception {
+        button("Zufall einschalten").doClick();
+        File one = TestFiles.write(tmp.getRoot(), "eins.m3u", new File(tmp.getRoot(), "t2.wav") + "\n");
+        PlayList.getInstance().setPlayList(one.getPath());
+        layer.PlayListChange();
+        layer.play();
+        playing(0);
+        waitFor("end of the random pass", () -> player.getState() == 0, 10000);
+        layer.play();
+        playing(0);
+        layer.stop();
+        button("Zufall abschalten").doClick();
+
+        PlayList.getInstance().setPlayList(TestFiles.write(tmp.getRoot(), "leer.m3u", "").getPath());
+        layer.PlayListChange();
+        TestFiles.clearMessages();
+        button("Zufall einschalten").doClick();
+        assertTrue(button("Zufall abschalten") != null);
+        button("Play").doClick();
+        assertTrue(TestFiles.lastMessage().endsWith("da in der Playlist kein Audiotrack eingetragen ist."));
     }
 
     @Test

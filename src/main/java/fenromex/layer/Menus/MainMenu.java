@@ -239,18 +239,20 @@ public final class MainMenu extends JMenuBar implements ActionListener
             PlayListOpenDlg.getInstance().run();
         else if(event.equals("Speichern"))
         {
+            // The wait cursor is shown while the playlist is written to its current file name, and
+            // the old one comes back also when the save fails.
+            Cursor old_cursor = this.getCursor();
             try {
 
-                // The wait cursor is shown while the playlist is written to its current file name.
-                Cursor old_cursor = this.getCursor();
                 this.setCursor( new Cursor(Cursor.WAIT_CURSOR));
                 PlayList.getInstance().PlayListSave( PlayList.getInstance().getFileName() );
-                this.setCursor(old_cursor);
 
             } catch (PlayListException ex) {
                 ErrorMsg.show(ex.getMessage());
             } catch (IOException ex) {
                 ErrorMsg.show(ex.getMessage());
+            } finally {
+                this.setCursor(old_cursor);
             }
             
         }

@@ -74,8 +74,9 @@ public final class PositionPanel extends JPanel {
             position.setMinimum(0);
             position.setMaximum(0);
             position.setValue(0);
-            position.setEnabled(false);
         }
+        // Disabled after every stop, also with an empty list, so the next start reads the range.
+        position.setEnabled(false);
         // Raising the flag keeps the change fired by setMaximum(0) from seeking the player. The
         // flag is cleared again at the end.
         Layer.getInstance().setPositionUpdate(true);
