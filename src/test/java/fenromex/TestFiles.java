@@ -171,7 +171,6 @@ public final class TestFiles {
     /**
      * Writes a wav file of silence, 8000 Hz, 16 bit, mono, with an INFO chunk before the data
      * chunk holding INAM (title), IART (artist), IPRD (album "Platte") and IGNR (genre "Pop").
-     * WavTag reads the header as one text line, so the sizes must not hold the bytes 10 or 13.
      */
     public static File wav(File dir, String name, int seconds, String title, String artist) throws IOException {
         byte[] info = (chunkText("INAM", title) + chunkText("IART", artist) + chunkText("IPRD", "Platte")
@@ -183,11 +182,6 @@ public final class TestFiles {
         b.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
         b.put("LIST".getBytes()).putInt(4 + info.length).put("INFO".getBytes()).put(info);
         b.put("data".getBytes()).putInt(data);
-        for (int i = 0; i < 56 + info.length; i++) {
-            if (b.get(i) == 10 || b.get(i) == 13) {
-                throw new IllegalArgumentException("line break in the header of " + name);
-            }
-        }
         File f = new File(dir, name);
         FileOutputStream out = new FileOutputStream(f);
         out.write(b.array());

@@ -31,6 +31,11 @@ public class CUE extends basePlayList {
     HashMap<String, String> albumDaten = new HashMap<String, String>();
     
     /**
+     * Ordner der CUE-Datei, gegen den relative Dateinamen aufgelöst werden
+     */
+    private File folder;
+    
+    /**
      * Lesen der CUE-Datei
      * @param filename
      * @throws FileNotFoundException, IOException, PlayListException, CannotReadException, TagException, ReadOnlyFileException, InvalidAudioFrameException
@@ -41,6 +46,7 @@ public class CUE extends basePlayList {
         String line = null;
         String lines = "";
         BufferedReader buffer = new BufferedReader(new FileReader(filename));
+        folder = new File(filename).getAbsoluteFile().getParentFile();
         // Ids restart at 0 because readTracks uses the map size as the next id.
         playlist.clear();
         playlisttype = "cue";
@@ -124,6 +130,10 @@ public class CUE extends basePlayList {
                 String filename = file.substring(file.indexOf('"')+1,
                                                  file.indexOf('"',
                                                               file.indexOf('"')+1));
+                // A relative name counts from the CUE file's folder.
+                if( !new File(filename).isAbsolute() ) {
+                    filename = new File(folder, filename).getPath();
+                }
                 readTracks( file, filename );
             }
         }
@@ -151,20 +161,21 @@ public class CUE extends basePlayList {
             
             // * Titel lesen
             // Falls es kein TITLE tag gibt, nutze "Track XY" als Titel
-            Pattern p = Pattern.compile("\"[\\w\\s]+\"");
-            // The first quoted run of letters, digits, underscores and spaces becomes the title.
-            // Otherwise the matched text, such as "TRACK 03", is used.
+            Pattern p = Pattern.compile("TITLE\\s+\"([^\"]*)\"");
+            // The quoted text after the track's TITLE becomes the title. Otherwise the matched
+            // text, such as "TRACK 03", is used.
             Matcher m = p.matcher(track);
             String title = null;
             if(m.find()) {
-                title = track.substring(m.start()+1, m.end()-1);
+                title = m.group(1);
             } else {
               title = track_misc;
             }
             
-            // * suche INDEX 00
-            p = Pattern.compile("INDEX\\s+\\d\\d\\s+");
-            // Takes the first INDEX of the track, then the first dd:dd:dd after it: "INDEX 01
+            // * suche INDEX 01
+            p = Pattern.compile("INDEX\\s+(01|\\d\\d(?!.*INDEX\\s+01))\\s+");
+            // Takes the track's INDEX 01, or its first INDEX when it has no INDEX 01 (such as the
+            // INDEX 00 that savePlayList writes), then the first dd:dd:dd after it: "INDEX 01
             // 03:25:40" gives "03:25:40". Without INDEX the value stays "". Player splits it on
             // ':' and reads minutes and seconds.
             m = p.matcher(track);

@@ -55,7 +55,8 @@ public final class M3U extends basePlayList {
             // Standard M3U handelt
             if( tmp[0].equals("$EXTM3U") || 
                 tmp[0].equals("#EXTM3U") ||
-                tmp[0].equals("\uFEFF$EXTM3U") ) {
+                tmp[0].equals("\uFEFF$EXTM3U") ||
+                tmp[0].equals("\uFEFF#EXTM3U") ) {
                 // The header is accepted with $ or #, and with a leading byte order mark, which
                 // FileReader does not strip.
                 playlisttype = "m3u_2"; // => sehr wahrscheinlich M3U_Extended
@@ -63,8 +64,13 @@ public final class M3U extends basePlayList {
             } else if( tmp[0].equals("#EXTINF") ) {
                 // An #EXTINF line is kept for the next path only and is reset after it.
                 extm3u = line;
+            } else if( tmp[0].isEmpty() || tmp[0].startsWith("#") ) {
+                // Blank lines and other # lines are no entries.
             } else {
-                // Every other line becomes an entry, including blank lines and other # lines.
+                // Every other line becomes an entry; a relative path counts from the list's folder.
+                if( !new File(line).isAbsolute() ) {
+                    line = new File(new File(filename).getAbsoluteFile().getParentFile(), line).getPath();
+                }
                 writeToPlayList( line, extm3u );
                 extm3u = null;
             }
@@ -99,7 +105,8 @@ public final class M3U extends basePlayList {
 
         // Format: #EXTINF:<Sekunden>,<Titel>
         for( int i = 0; i < playlist.size() ; i++ ) {
-            if(extm3u) {
+            // An entry without an EXTINF line is written as its path alone.
+            if(extm3u && playlist.get(i).get("extm3u") != null) {
                 writer.write(playlist.get(i).get("extm3u"));
                 writer.newLine();
             }
@@ -161,7 +168,7 @@ public final class M3U extends basePlayList {
                  String title = audiofile.getTag().getFirst(FieldKey.TITLE);
                  extm3u += ",";
                  // Falls back to the file name when the tag has no title.
-                 extm3u += (title == null) ? file.getName() : title;
+                 extm3u += (title == null || title.isEmpty()) ? file.getName() : title;
              }
              
              writeToPlayList( filename, extm3u );

@@ -298,6 +298,7 @@ public final class PlayList extends AbstractTableModel implements ControllerList
                     Thread.sleep(100);
                 }
                 TrackLength = (int) player.getDuration().getSeconds();
+                player.close();
             }
             // Frame offset where the next track starts. Example: tracks of 180 s and 200 s give
             // 75*(180+2)=13650 here, and a final duration of 382.
@@ -324,7 +325,10 @@ public final class PlayList extends AbstractTableModel implements ControllerList
             System.err.println(ex);
             throw new PlayListException(202);
         } catch (Exception ex) {
+            // Any other failure of the first request, such as a refused connection, is reported
+            // the same way.
             ex.printStackTrace();
+            throw new PlayListException(202);
         }
         System.out.println(result);
         //Auswerten des 1. Rückgabeblock
@@ -373,9 +377,9 @@ public final class PlayList extends AbstractTableModel implements ControllerList
         if (matcher.find()) {
             pos = matcher.end();
             // DTITLE is expected as "Artist / Title": part 0 is the artist and part 1 is the album
-            // title.
+            // title. Without " / " the one text is both.
             String[] dtitle = result.substring(pos, result.indexOf("\n", pos)).split(" / ");
-            daten.put("AlbumTitel", dtitle[1]);
+            daten.put("AlbumTitel", dtitle.length > 1 ? dtitle[1] : dtitle[0]);
             daten.put("AlbumArtist", dtitle[0]);
         }
 
@@ -408,6 +412,7 @@ public final class PlayList extends AbstractTableModel implements ControllerList
             }
             // setValueAt also marks the playlist as unsaved.
             this.setValueAt(title, i, 2);
+            this.setValueAt(daten.get("AlbumArtist"), i, 3);
             this.setValueAt(daten.get("AlbumTitel"), i, 4);
             this.setValueAt(daten.get("Genre"), i, 5);
             this.setValueAt(daten.get("AlbumJahr"), i, 6);

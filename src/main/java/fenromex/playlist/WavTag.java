@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,33 +80,37 @@ public class WavTag
     private int[] getLinePosition(String filename)
             throws FileNotFoundException, IOException {
 
-        // Returns {begin, ende}, positions within the line where INFO was found, or -1 when not
-        // found.
+        // Returns {begin, ende}, positions in the file as the constructor counts them, or -1 when
+        // not found. Each line keeps its line feed, so offset, the length of the lines before it,
+        // is where the line starts.
         BufferedReader buffer = new BufferedReader(new FileReader(filename));
+        Scanner lines = new Scanner(buffer);
+        int offset = 0;
 
         Pattern pattern = Pattern.compile("INFO");
         Matcher matcher;
         int begin = -1;
         int ende = -1;
         String line;
-        while ((line = buffer.readLine()) != null) {
+        while ((line = lines.findWithinHorizon("[^\n]*\n|[^\n]+", 0)) != null) {
 
             matcher = pattern.matcher(line);
             if (matcher.find()) {
                 if (begin != -1) {
-                    ende = matcher.start();
+                    ende = offset + matcher.start();
                     break;
                 } else {
-                    begin = matcher.end();
+                    begin = offset + matcher.end();
                     //data in derselben Zeile als Ende suchen
                     pattern = Pattern.compile("data");
                     matcher = pattern.matcher(line);
                     if (matcher.find()) {
-                        ende = matcher.start();
+                        ende = offset + matcher.start();
                         break;
                     }
                 }
             }
+            offset += line.length();
         }
         buffer.close();
 

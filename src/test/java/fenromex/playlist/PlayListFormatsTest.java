@@ -33,6 +33,8 @@ public class PlayListFormatsTest {
     public void m3uTypeFollowsTheHeaderInEachAcceptedForm() throws Exception {
         File a = wav("a.wav", "Eins");
         assertEquals("m3u_1", m3u(a + "\n").getPlayListType());
+        // A relative path counts from the list's folder.
+        assertEquals(a.getPath(), m3u("a.wav\n").getPlayList().get(0).get("media"));
         assertEquals("m3u_2", m3u("#EXTM3U\n" + a + "\n").getPlayListType());
         assertEquals("m3u_2", m3u("$extm3u\n" + a + "\n").getPlayListType());
         M3U bom = m3u("\uFEFF$EXTM3U\n#EXTINF:1,Eins\n" + a + "\n" + a + "\n");
@@ -47,13 +49,14 @@ public class PlayListFormatsTest {
     public void cueReadsTracksOfOneFileAndSeveralFiles() throws Exception {
         File a = wav("a.wav", "Eins");
         File b = wav("b.wav", "Zwei");
+        // A track's PERFORMER before its TITLE, an INDEX 00 before INDEX 01, a name relative to the CUE file.
         CUE cue = new CUE(TestFiles.write(tmp.getRoot(), "c.cue", "REM x\nPERFORMER \"Gruppe\"\nTITLE \"Album\"\n"
-                + "FILE \"" + a + "\" WAVE\n  TRACK 01 AUDIO\n    TITLE \"Anfang\"\n    INDEX 01 00:00:00\n"
+                + "FILE \"" + a + "\" WAVE\n  TRACK 01 AUDIO\n    PERFORMER \"Solist\"\n    TITLE \"Anfang, Teil 1!\"\n    INDEX 01 00:00:00\n"
                 + "  TRACK 02 AUDIO\n    INDEX 00 03:25:40\n    INDEX 01 03:27:00\n"
-                + "FILE \"" + b + "\" WAVE\n  TRACK 03 AUDIO\n    TITLE \"Ende\"\n    INDEX 01 00:00:00\n").getPath());
+                + "FILE \"b.wav\" WAVE\n  TRACK 03 AUDIO\n    TITLE \"Ende\"\n    INDEX 01 00:00:00\n").getPath());
         HashMap<Integer, HashMap<String, String>> list = cue.getPlayList();
         assertEquals(3, list.size());
-        String[][] rows = {{"Anfang", "00:00:00", a.getPath()}, {"TRACK 02", "03:25:40", a.getPath()}, {"Ende", "00:00:00", b.getPath()}};
+        String[][] rows = {{"Anfang, Teil 1!", "00:00:00", a.getPath()}, {"TRACK 02", "03:27:00", a.getPath()}, {"Ende", "00:00:00", b.getPath()}};
         for (int i = 0; i < 3; i++) {
             assertEquals(rows[i][0], list.get(i).get("title"));
             assertEquals(rows[i][1], list.get(i).get("index"));
@@ -62,6 +65,15 @@ public class PlayListFormatsTest {
             assertEquals("Gruppe", list.get(i).get("album_artist"));
             assertEquals("Band", list.get(i).get("artist"));
         }
+    }
+
+    @Test
+    public void extendedM3uWriterWritesAnEntryWithoutExtinfAsItsPath() throws Exception {
+        File a = wav("a.wav", "Eins");
+        M3U list = m3u("#EXTM3U\n#EXTINF:1,Eins\n" + a + "\n" + a + "\n");
+        File out = new File(tmp.getRoot(), "out.m3u");
+        list.SavePlayList(out.getPath(), "m3u_2", list.getPlayList());
+        assertEquals("$EXTM3U\n#EXTINF:1,Eins\n" + a + "\n" + a, new String(Files.readAllBytes(out.toPath()), "UTF-8"));
     }
 
     @Test(expected = PlayListException.class)
@@ -94,6 +106,13 @@ public class PlayListFormatsTest {
         assertEquals("Platte", tags.get("album"));
         assertEquals("Pop", tags.get("genre"));
         assertEquals("", tags.get("year"));
+
+        // A line feed in the RIFF size puts the INFO chunk on the second text line.
+        File split = wav("split.wav", "Mein Lied");
+        byte[] bytes = Files.readAllBytes(split.toPath());
+        bytes[4] = 10;
+        Files.write(split.toPath(), bytes);
+        assertEquals(tags, new WavTag(split.getPath()).getMetaDaten());
 
         File plain = TestFiles.write(tmp.getRoot(), "plain.wav", "RIFF\u0024\0\0\0WAVEfmt data\0\0\0\0");
         tags = new WavTag(plain.getPath()).getMetaDaten();

@@ -308,22 +308,41 @@ public class PlayListTest {
         list.getAlbumInfo();
         chooser.join();
         assertEquals("Die Kapelle / Erste Platte, rock", album[0]);
-        String[][] rows = {{"Anfang", "Band", "Erste Platte", "Rock", "2009"}, {"Ende", "Band", "Erste Platte", "Rock", "2009"}};
+        String[][] rows = {{"Anfang", "Die Kapelle", "Erste Platte", "Rock", "2009"}, {"Ende", "Die Kapelle", "Erste Platte", "Rock", "2009"}};
         for (int r = 0; r < 2; r++) {
             for (int c = 0; c < 5; c++) {
                 assertEquals(rows[r][c], list.getValueAt(r, c + 2));
             }
         }
         assertTrue(menu("Speichern").isEnabled());
+
+        // A disc title without " / " is album and artist at once.
+        list.setAlbumInfos("soundtrack+02000601");
+        String[] row = {"Thema", "Filmmusik", "Filmmusik", "Soundtrack", "2010"};
+        for (int c = 0; c < 5; c++) {
+            assertEquals(row[c], list.getValueAt(0, c + 2));
+        }
     }
 
     @Test
-    public void albumInfoWithoutMatchShowsInfo1() throws Exception {
+    public void albumInfoWithoutMatchOrServerShowsMessage() throws Exception {
         cdPlayList(4, 4);
         list.getAlbumInfo();
         assertEquals("Es konnten für diese Wiedergabeliste kein Album gefunden werden.", TestFiles.lastMessage());
         assertEquals("Eins", list.getValueAt(0, 2));
         assertFalse(menu("Speichern").isEnabled());
+
+        Field adress = PlayList.class.getDeclaredField("adress");
+        adress.setAccessible(true);
+        Object old = adress.get(list);
+        adress.set(list, "http://localhost:1/~cddb/cddb.cgi");
+        try {
+            TestFiles.clearMessages();
+            menu("Albuminformationen laden").doClick();
+            assertTrue(TestFiles.lastMessage().startsWith("Es konnte keine Verbindung zu freedb.org hergestellt werden."));
+        } finally {
+            adress.set(list, old);
+        }
     }
 
     private static <T> T showing(Class<T> type) {
