@@ -238,6 +238,8 @@ public class PlayerTest {
         layer.Prior();
         playing(last);
         waitFor("end of the random pass", () -> player.getState() == 0, 15000);
+        // Layer follows the order once the player has set state 0 at the end of the title.
+        Thread.sleep(200);
         layer.play();
         playing(first);
         button("Zufall abschalten").doClick();
@@ -253,6 +255,7 @@ public class PlayerTest {
         layer.play();
         playing(0);
         waitFor("end of the random pass", () -> player.getState() == 0, 10000);
+        Thread.sleep(200);
         layer.play();
         playing(0);
         layer.stop();
