@@ -82,21 +82,19 @@ public final class MainMenu extends JMenuBar implements ActionListener
         m.setMnemonic('l');
 
         JMenuItem mi = new JMenuItem("Neu", KeyEvent.VK_N);
-        // Key code 78 equals KeyEvent.VK_N, so the accelerator is Ctrl+N. The same scheme gives
-        // Ctrl+F for Open (70) and Ctrl+S for Save (83).
-        mi.setAccelerator(KeyStroke.getKeyStroke( 78, KeyEvent.CTRL_MASK));
+        mi.setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_N, KeyEvent.CTRL_MASK));
         mi.setToolTipText("Neue Playlist anlegen");
         mi.addActionListener(this);
         m.add(mi);
 
         mi = new JMenuItem("Öffnen", 'f');
-        mi.setAccelerator(KeyStroke.getKeyStroke( 70, KeyEvent.CTRL_MASK));
+        mi.setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_F, KeyEvent.CTRL_MASK));
         mi.setToolTipText("Playlist öffnen");
         mi.addActionListener(this);
         m.add(mi);
 
         mi = new JMenuItem("Speichern", KeyEvent.VK_S);
-        mi.setAccelerator(KeyStroke.getKeyStroke( 83, KeyEvent.CTRL_MASK));
+        mi.setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_S, KeyEvent.CTRL_MASK));
         mi.setToolTipText("aktuelle Playlist speichern");
         // Save starts disabled, and no code in this class enables it.
         mi.setEnabled(false);
@@ -202,9 +200,7 @@ public final class MainMenu extends JMenuBar implements ActionListener
         
         mi = new JMenuItem("Lautstärke verringern",'r');
         mi.setToolTipText("Lautstärke um 5 Punkte verringern");
-        // The char '-' widens to int and selects the key-code overload. That makes it key code 45,
-        // which equals VK_MINUS.
-        mi.setAccelerator(KeyStroke.getKeyStroke( '-', KeyEvent.CTRL_MASK));
+        mi.setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_MINUS, KeyEvent.CTRL_MASK));
         mi.setIcon( new ImageIcon( ButtonPanel.class.getResource("/pics/speaker_minus.png")) );
         mi.addActionListener(this);
         m.add(mi);
@@ -317,10 +313,8 @@ public final class MainMenu extends JMenuBar implements ActionListener
             if( Layer.getInstance().isSave() )
             {
 
-                JOptionPane option = new JOptionPane();
-
                 // Only YES saves the playlist. NO, or closing the dialog, skips saving.
-                int value = option.showConfirmDialog(null,"Möchten Sie die an der Playlist vorgenommenen Änderungen speichern?",null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                int value = JOptionPane.showConfirmDialog(null,"Möchten Sie die an der Playlist vorgenommenen Änderungen speichern?",null, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
                 if(value == JOptionPane.YES_OPTION)
                 {
