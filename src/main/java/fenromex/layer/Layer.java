@@ -88,8 +88,6 @@ public final class Layer extends JFrame {
 	 */
 	private boolean isPlayerStarting = false;
 
-	private int old_pos = 0;
-
 	/**
 	 * <code>old_id</code> holds the id of the last started title in the <code>playlist</code>.
 	 */

@@ -135,11 +135,9 @@ public final class Player implements ControllerListener {
      *
      */
     private URL LoadMedia( int id ) throws MalformedURLException {
-        URL url;
         // Playlist paths become file: URLs; a relative path is resolved against the working
         // directory.
-        url = new File(PlayList.getInstance().getMeta(id, "media")).toURI().toURL();
-        return url;
+        return new File(PlayList.getInstance().getMeta(id, "media")).toURI().toURL();
     }
 
     /**

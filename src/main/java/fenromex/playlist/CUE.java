@@ -244,7 +244,6 @@ public class CUE extends basePlayList {
             }
         }
         
-        String old_media = null;
         int track = 1;
         for(int i = 0; i < playlist.size(); i++) {
             // An entry at 00:00:00 opens a new FILE block and restarts numbering; every other
