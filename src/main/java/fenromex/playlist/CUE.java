@@ -31,11 +31,6 @@ public class CUE extends basePlayList {
     HashMap<String, String> albumDaten = new HashMap<String, String>();
     
     /**
-     * Ordner der CUE-Datei, gegen den relative Dateinamen aufgelöst werden
-     */
-    private File folder;
-    
-    /**
      * Lesen der CUE-Datei
      * @param filename
      * @throws FileNotFoundException, IOException, PlayListException, CannotReadException, TagException, ReadOnlyFileException, InvalidAudioFrameException
@@ -131,10 +126,7 @@ public class CUE extends basePlayList {
                                                  file.indexOf('"',
                                                               file.indexOf('"')+1));
                 // A relative name counts from the CUE file's folder.
-                if( !new File(filename).isAbsolute() ) {
-                    filename = new File(folder, filename).getPath();
-                }
-                readTracks( file, filename );
+                readTracks( file, resolve(filename) );
             }
         }
     }

@@ -41,6 +41,7 @@ public final class M3U extends basePlayList {
         String line = null;
         String extm3u = null;
         BufferedReader buffer = new BufferedReader(new FileReader(filename));
+        folder = new File(filename).getAbsoluteFile().getParentFile();
         playlist.clear();
         // The list counts as plain M3U unless a header line switches it to m3u_2.
         playlisttype = "m3u_1";
@@ -68,10 +69,7 @@ public final class M3U extends basePlayList {
                 // Blank lines and other # lines are no entries.
             } else {
                 // Every other line becomes an entry; a relative path counts from the list's folder.
-                if( !new File(line).isAbsolute() ) {
-                    line = new File(new File(filename).getAbsoluteFile().getParentFile(), line).getPath();
-                }
-                writeToPlayList( line, extm3u );
+                writeToPlayList( resolve(line), extm3u );
                 extm3u = null;
             }
         }

@@ -1,5 +1,6 @@
 package fenromex.playlist;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -11,6 +12,10 @@ public abstract class basePlayList {
      */
     protected HashMap<Integer, HashMap<String, String>> playlist = new HashMap();
     protected String playlisttype = null;
+    /**
+     * Ordner der Wiedergabeliste, gegen den relative Dateinamen aufgelöst werden
+     */
+    protected File folder;
 
     /**
      * @return Playlist zurückgeben
@@ -21,6 +26,14 @@ public abstract class basePlayList {
 
     public String getPlayListType() {
         return playlisttype;
+    }
+
+    /**
+     * @param name Dateiname aus der Wiedergabeliste
+     * @return der Name, ein relativer aufgelöst gegen den Ordner der Wiedergabeliste
+     */
+    protected String resolve(String name) {
+        return new File(name).isAbsolute() ? name : new File(folder, name).getPath();
     }
 
     /**
